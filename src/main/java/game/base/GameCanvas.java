@@ -146,8 +146,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // reset the clip of the back buffer
             bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
 
-            // update
-            if (!switchingScene) scenes[sceneIndex].update();
+            // update, unless paused
+            if (!switchingScene && !paused) scenes[sceneIndex].update();
 
             // update visuals
             repaint();
