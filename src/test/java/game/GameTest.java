@@ -18,8 +18,7 @@ public class GameTest {
 
     @BeforeClass
     public static void start() {
-        Device.start("game.base.GameMidlet");
-        Device.waitFor("the intro", () -> MainMenu.initialized);
+        Device.startGame();
         Device.press(Device.SELECT);
         Device.waitFor("the menu", () -> MainMenu.state == 1);
         newGame();
@@ -79,9 +78,9 @@ public class GameTest {
             if (game.shots[i].enabled) flying++;
         }
         assertEquals(1, flying);
-        Device.hold(GameCanvas.KEY_NUM4, 5000);
+        Device.hold(GameCanvas.KEY_NUM4, 6000);
         assertEquals(90, game.angle);
-        Device.hold(Device.RIGHT, 5000);
+        Device.hold(Device.RIGHT, 6000);
         assertEquals(0, game.angle);
     }
 

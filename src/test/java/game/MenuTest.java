@@ -19,8 +19,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void start() {
-        Device.start("game.base.GameMidlet");
-        Device.waitFor("the intro", () -> MainMenu.initialized);
+        Device.startGame();
         menu = (MainMenu) GameCanvas.scenes[GameCanvas.sceneIndex];
         Device.waitFor("the intro", () -> menu.introTicks > 0);
     }

@@ -16,8 +16,7 @@ public class StartTest {
 
     @BeforeClass
     public static void start() {
-        Device.start("game.base.GameMidlet");
-        Device.waitFor("the loading frame", () -> MainMenu.initialized);
+        Device.startGame();
         menu = (MainMenu) GameCanvas.scenes[GameCanvas.sceneIndex];
     }
 

@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
+import game.MainMenu;
+
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
@@ -19,6 +21,14 @@ public class Device {
 
     public static void start(String midletClass) {
         Headless.main(new String[] {"--appclassloader", "system", midletClass});
+    }
+
+    /**
+     * Starts the game behind the lock and waits for the menu's loading frame.
+     */
+    public static void startGame() {
+        start("game.base.GameMidlet");
+        waitFor("the loading frame", () -> MainMenu.initialized);
     }
 
     /**
