@@ -152,23 +152,31 @@ public class GameScene extends Scene {
      */
     protected void updateShots() {
         for (int i = 0; i < MAX_SHOTS; i++) {
-            Sprite shot = shots[i];
-            if (!shot.enabled) continue;
-            shot.update();
-            if (offScreen(shot)) {
-                shot.enabled = false;
-                continue;
-            }
-            for (int j = 0; j < MAX_MISSILES; j++) {
-                if (missiles[j].enabled && shot.collidesWith(missiles[j])) {
-                    shot.enabled = false;
-                    missiles[j].enabled = false;
-                    score += HIT_SCORE;
-                    play(effectSound);
-                    break;
-                }
+            if (shots[i].enabled && moveAndHit(shots[i], missiles)) {
+                score += HIT_SCORE;
+                play(effectSound);
             }
         }
+    }
+
+    /**
+     * Moves an enabled sprite and drops it once it leaves the screen; when it hits an enabled
+     * target, both are removed.
+     */
+    protected boolean moveAndHit(Sprite s, Sprite[] targets) {
+        s.update();
+        if (offScreen(s)) {
+            s.enabled = false;
+            return false;
+        }
+        for (int j = 0; j < targets.length; j++) {
+            if (targets[j].enabled && s.collidesWith(targets[j])) {
+                s.enabled = false;
+                targets[j].enabled = false;
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -182,20 +190,8 @@ public class GameScene extends Scene {
             launchMissile();
         }
         for (int i = 0; i < MAX_MISSILES; i++) {
-            Sprite missile = missiles[i];
-            if (!missile.enabled) continue;
-            missile.update();
-            if (offScreen(missile)) {
-                missile.enabled = false;
-                continue;
-            }
-            for (int j = 0; j < CITY_COUNT; j++) {
-                if (cities[j].enabled && missile.collidesWith(cities[j])) {
-                    cities[j].enabled = false;
-                    missile.enabled = false;
-                    play(warningSound);
-                    break;
-                }
+            if (missiles[i].enabled && moveAndHit(missiles[i], cities)) {
+                play(warningSound);
             }
         }
     }
