@@ -23,16 +23,16 @@ public class SineTable {
     }
 
     /**
-     * Inputs in 0..179 pass through unchanged and -180..-1 wrap by adding 180, so -10 gives 170.
+     * Inputs in 0..179 pass through unchanged and -180..-1 wrap by adding 180, so -10 gives 170;
+     * 180 and over wrap by taking 180 off, so 181 gives 1, until the angle is in range.
      */
     public static int normalizeAngle(int n) {
-        n = (n > DEGREES - 1) ? (DEGREES - n)
+        n = (n > DEGREES - 1) ? (n - DEGREES)
                 : ((n < 0) ? (DEGREES + n) : n);
         if ((n <= DEGREES - 1) && (n >= 0)) {
             return n;
         }
-        normalizeAngle(n);
-        return 0;
+        return normalizeAngle(n);
     }
     
 }

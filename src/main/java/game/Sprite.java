@@ -44,10 +44,10 @@ public class Sprite {
 		this.rows = rows;
 		this.cols = cols;
 		// The image is cut into a rows by cols grid of equal frames, so neither may be zero. A
-		// 64x96 image with 4 rows and 4 cols gives 16x24 frames, radius 20, halves 8 and 12.
+		// 64x96 image with 4 rows and 4 cols gives 16x24 frames, radius 10, halves 8 and 12.
 		frameW = image.getWidth()/cols;
 		frameH = image.getHeight()/rows;
-		radius = (frameW + frameH)/2;
+		radius = (frameW + frameH)/4;
 		halfW = frameW/2;
 		halfH = frameH/2;
 	}

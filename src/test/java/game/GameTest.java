@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,15 @@ public class GameTest {
     }
 
     @Test
-    public void t3_lostGameWithHighScoreEntersNameAndStoresIt() throws Exception {
+    public void t3_softKeysSetTheirOwnSide() {
+        Device.keyDown(Device.SOFT_LEFT);
+        assertTrue(GameCanvas.isSoftLeftHeld());
+        assertFalse(GameCanvas.isSoftRightHeld());
+        GameCanvas.resetKeys();
+    }
+
+    @Test
+    public void t4_lostGameWithHighScoreEntersNameAndStoresIt() throws Exception {
         loseAllCitiesBut(1);
         game.score = 12000;
         GameCanvas.paused = false;
@@ -105,7 +114,7 @@ public class GameTest {
     }
 
     @Test
-    public void t4_lostGameWithLowScoreShowsTableAtOnce() {
+    public void t5_lostGameWithLowScoreShowsTableAtOnce() {
         Device.press(GameCanvas.KEY_NUM1);
         Device.waitFor("the menu", () -> MainMenu.state == 1);
         newGame();

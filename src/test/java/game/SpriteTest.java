@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class SpriteTest {
@@ -31,5 +33,18 @@ public class SpriteTest {
         assertTrue(a.collidesWith(b));
         b.posX = 11;
         assertFalse(a.collidesWith(b));
+    }
+
+    @Test
+    public void hitCirclesKeepNearTheFrames() {
+        Image frame = new Image() {
+            public int getWidth() { return 16; }
+            public int getHeight() { return 24; }
+        };
+        Sprite a = new Sprite(frame, 1, 1);
+        Sprite b = new Sprite(frame, 1, 1);
+        b.posX = 30;
+        assertFalse(a.collidesWith(b));
+        assertFalse(a.containsPoint(24, 12));
     }
 }

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import game.base.Device;
 import game.base.GameCanvas;
@@ -38,5 +39,10 @@ public class StartTest {
         Device.waitFor("the logo", () -> Device.pixel(88, 20) == 0xe68c00);
         Device.waitFor("the menu", () -> MainMenu.state == 1);
         assertEquals(50, menu.introTicks);
+    }
+
+    @Test
+    public void t3_missingImageGivesNull() {
+        assertNull(GameCanvas.getImage("game/none"));
     }
 }

@@ -249,10 +249,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case KEY_POUND:
                 keyState |= KEY_HASH;
                 break;
-            case -7:
+            case -6:
                 keyState |= KEY_SOFT_LEFT;
                 break;
-            case -6:
+            case -7:
                 keyState |= KEY_SOFT_RIGHT;
                 break;
             case -5:
@@ -337,10 +337,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case KEY_POUND:
                 keyState &= ~KEY_HASH;
                 break;
-            case -7:
+            case -6:
                 keyState &= ~KEY_SOFT_LEFT;
                 break;
-            case -6:
+            case -7:
                 keyState &= ~KEY_SOFT_RIGHT;
                 break;
             case -5:
@@ -423,6 +423,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     images[i] = Image.createImage("/game/res/" + name + ".png");
                     imageNames[i] = name;
                 } catch (Exception ex) {
+                    logException(ex);
                 }
                 break;
             }
@@ -465,18 +466,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 return images[i];
         }
 
-        // image is not loaded. load now and return the object
+        // image is not loaded. load now and return the object, or null if it could not be loaded
         loadImage(name);
         try {
-            return getImage(name);
+            for (int i = 0; i < MAX_IMAGES; i++) {
+                if ((images[i] != null) && (imageNames[i].compareTo(name) == 0))
+                    return images[i];
+            }
+            return null;
         } catch (Exception e) {
             return null;
         }
     }
 
     /**
-     * Places the given scene under the given name in a free slot and makes
-     * it active. Other removable scenes with a different name are disposed.
+     * Makes the scene with the given name active, or when there is none, places
+     * the given scene under that name in a free slot and makes it active.
+     * Removable scenes with a different name met before it are disposed.
      *
      * @param scene     scene instance
      * @param sceneName new scene name
@@ -493,6 +499,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // existing scene
             if (scenes[i].sceneName.compareTo(sceneName) == 0) {
                 sceneIndex = i;
+                break;
             } else if (scenes[i].removable) {
                 scenes[i].dispose();
                 log("deleting scene:" + scenes[i].sceneName);
@@ -505,7 +512,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // the loop above always runs to the end, so the given scene is always placed
+        // no scene has the name
         if (i == MAX_SCENES) {
             // search for an empty slot to create a new scene
             int j;
@@ -577,7 +584,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Throws an error with the given message and catches it at once
+     * Throws an error with the given message, catches it at once and logs it
      *
      * @param message
      */
@@ -585,6 +592,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         try {
             throw new Exception(message);
         } catch (Exception ex) {
+            logException(ex);
         }
     }
 

@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
  * gives them and reads the back buffer and the record stores.
  */
 public class Device {
-    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public static void start(String midletClass) {
         Headless.main(new String[] {"--appclassloader", "system", midletClass});
@@ -36,6 +36,10 @@ public class Device {
      */
     public static void press(int keyCode) {
         hold(keyCode, 250);
+    }
+
+    public static void keyDown(int keyCode) {
+        GameMidlet.gameCanvas.keyPressed(keyCode);
     }
 
     public static void hold(int keyCode, long ms) {
