@@ -468,15 +468,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         // image is not loaded. load now and return the object, or null if it could not be loaded
         loadImage(name);
-        try {
-            for (int i = 0; i < MAX_IMAGES; i++) {
-                if ((images[i] != null) && (imageNames[i].compareTo(name) == 0))
-                    return images[i];
-            }
-            return null;
-        } catch (Exception e) {
-            return null;
+        for (int i = 0; i < MAX_IMAGES; i++) {
+            if ((images[i] != null) && (imageNames[i].compareTo(name) == 0))
+                return images[i];
         }
+        return null;
     }
 
     /**

@@ -43,7 +43,7 @@ public class Device {
     }
 
     public static void hold(int keyCode, long ms) {
-        GameMidlet.gameCanvas.keyPressed(keyCode);
+        keyDown(keyCode);
         sleep(ms);
         GameMidlet.gameCanvas.keyReleased(keyCode);
         sleep(200);
