@@ -246,7 +246,7 @@ public class GameScene extends Scene {
         graphics.setColor(255, 255, 255);
         graphics.drawLine(cannonX, cannonY, barrelX(), barrelY());
         graphics.fillArc(cannonX - 6, cannonY - 6, 12, 12, 0, 180);
-        graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString(score + "", 2, 2, Graphics.TOP | Graphics.LEFT);
     }
 

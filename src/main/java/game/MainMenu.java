@@ -298,7 +298,7 @@ public class MainMenu extends Scene {
      */
     public void loadResources() {
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.drawString(loadingText, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         soundOn = readSoundSetting();
         System.gc();
@@ -417,21 +417,21 @@ public class MainMenu extends Scene {
                 nameChars = playerName.toCharArray();
             }
             drawBackground();
-            graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.drawString(congratsText, GameCanvas.screenWidth / 2, this.menuTop, Graphics.TOP | Graphics.HCENTER);
-            graphics.setFont(Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.drawString(promptText, GameCanvas.screenWidth / 2, this.menuTop + 18, Graphics.BOTTOM | Graphics.HCENTER);
             for (int i = 0; i < nameChars.length; i++) {
                 if (cursor == i) {
-                    graphics.setFont(Font.getFont(32, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
+                    graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
                 } else {
-                    graphics.setFont(Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 }
                 // Drawn one char at a time, 8 pixels apart, so that only the cursor position is
                 // underlined.
                 graphics.drawString(nameChars[i] + "", 10 + i * 8, this.menuTop + 35, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.setFont(Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.drawString(score + "", GameCanvas.screenWidth - 10, this.menuTop + 35, Graphics.TOP | Graphics.RIGHT);
             // After any step, input is ignored for the next three updates, so a held key repeats
             // at a steady rate instead of every frame.
@@ -653,9 +653,9 @@ public class MainMenu extends Scene {
      */
     protected void updateScores() {
         drawBackground();
-        graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString(HIGH_TITLE, GameCanvas.screenWidth / 2, this.menuTop - 5, Graphics.TOP | Graphics.HCENTER);
-        graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         for (int i = 0; i < HIGH_SCORE_COUNT; i++) {
             graphics.drawString((i + 1) + "." + highNames[i], 15, this.menuTop + 5 + (i * (graphics.getFont().getHeight() + 2)), Graphics.LEFT | Graphics.TOP);
             graphics.drawString(highScores[i] + "", GameCanvas.screenWidth - 15, this.menuTop + 5 + (i * (graphics.getFont().getHeight() + 2)), Graphics.RIGHT | Graphics.TOP);
@@ -689,7 +689,7 @@ public class MainMenu extends Scene {
 
     protected void updateHelp() {
         drawBackground();
-        graphics.setFont(Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < HELP_LINES.length; i++) {
             // Bottom-anchored, so the first line ends at menuTop and each later line 12 pixels
             // lower.
@@ -716,7 +716,7 @@ public class MainMenu extends Scene {
         }
         int cs = selected % menuLabels.length;
 
-        graphics.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString(menuLabels[i], GameCanvas.screenWidth / 2, this.menuTop + (i * (graphics.getFont().getHeight() + 2)), Graphics.TOP | Graphics.HCENTER);
         if (cs == i) {
             // draw the pointer
