@@ -55,9 +55,9 @@ public class Sprite {
 	public void draw() {
 		if (visible) {
 			// Clip to one frame, then shift the whole image so the frame at frameCol, frameRow
-			// lands on posX, posY; 20 is TOP|LEFT. The full-screen clip is restored afterwards.
+			// lands on posX, posY. The full-screen clip is restored afterwards.
 			GameCanvas.bufferGraphics.setClip(posX, posY, frameW, frameH);
-            GameCanvas.bufferGraphics.drawImage(image, posX-frameCol*frameW, posY-frameRow*frameH, 20);
+            GameCanvas.bufferGraphics.drawImage(image, posX-frameCol*frameW, posY-frameRow*frameH, Graphics.TOP | Graphics.LEFT);
             GameCanvas.bufferGraphics.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		}
 	}
@@ -65,7 +65,7 @@ public class Sprite {
 	public void draw(Graphics bufferGraphics) {
 		if (visible) {
 			bufferGraphics.setClip(posX, posY, frameW, frameH);
-            bufferGraphics.drawImage(image, posX-frameCol*frameW, posY-frameRow*frameH, 20);
+            bufferGraphics.drawImage(image, posX-frameCol*frameW, posY-frameRow*frameH, Graphics.TOP | Graphics.LEFT);
             bufferGraphics.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		}
 	}
@@ -126,7 +126,7 @@ public class Sprite {
 		return false;
 	}
 
-	public int[] buffer = new int[20];
+	public int[] buffer = new int[CAPACITY];
 	public static final int CAPACITY = 20;
 
 }
