@@ -141,7 +141,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void run() {
         while (true) {
             // get frame start time
-            final long endTime, startTime = System.currentTimeMillis();
+            final long elapsed, startTime = System.currentTimeMillis();
 
             // reset the clip of the back buffer
             bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -154,19 +154,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
             serviceRepaints();
 
             // deal with any excess time
-            endTime = System.currentTimeMillis() - startTime;
-            if (endTime < FRAME_MS) {
+            elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed < FRAME_MS) {
                 try {
                     synchronized (this) {
-                        Thread.sleep((long) (FRAME_MS - endTime));
+                        Thread.sleep(FRAME_MS - elapsed);
                     }
                 } catch (Exception e) {
                     logException(e);
                 }
             }
-
-            // frame time
-            long frameTime = System.currentTimeMillis() - startTime;
         }
     }
 
@@ -536,7 +533,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Clears all cached images and forces the garbage collector
      */
     public static void clearBitmaps() {
-        log("App.deleteBitmaps()");
+        log("GameCanvas.clearBitmaps()");
         for (int i = 0; i < images.length; i++) {
             images[i] = null;
         }
@@ -548,7 +545,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
             logException(e);
         }
-        log("App.deleteBitmaps done");
+        log("GameCanvas.clearBitmaps done");
     }
 
     /**
