@@ -199,7 +199,7 @@ public class MainMenu extends Scene {
                     DataInputStream ds = new DataInputStream(bs);
                     highNames[i] = "";
                     for (int j = 0; j < 6; j++) {
-                        highNames[i] = new StringBuffer().append(highNames[i]).append(ds.readChar()).toString();
+                        highNames[i] = highNames[i] + ds.readChar();
                     }
                     highScores[i] = ds.readInt();
                     bs.close();
@@ -211,7 +211,7 @@ public class MainMenu extends Scene {
                 DataInputStream ds = new DataInputStream(bs);
                 playerName = "";
                 for (int j = 0; j < 6; j++) {
-                    playerName = new StringBuffer().append(playerName).append(ds.readChar()).toString();
+                    playerName = playerName + ds.readChar();
                 }
                 bs.close();
                 ds.close();
@@ -497,14 +497,12 @@ public class MainMenu extends Scene {
                     // six-char width.
                     enteredName = "";
                     for (int i = 0; i < nameChars.length; i++) {
-                        enteredName = new StringBuffer().append(enteredName).append(nameChars[i]).toString();
+                        enteredName = enteredName + nameChars[i];
                     }
                     addScore(enteredName, score);
                     // Reloaded so the arrays match what was actually stored.
                     loadScores();
                     GameCanvas.resetKeys();
-                    for (int i = 0; i < highNames.length; i++) {
-                    }
                     state = 2;
                 }
             } else {
