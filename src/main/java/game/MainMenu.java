@@ -288,7 +288,7 @@ public class MainMenu extends Scene {
     }
 
     public void dispose() {
-        backBuffer = null;
+        background = null;
         GameCanvas.clearBitmaps();
     }
 
@@ -554,38 +554,38 @@ public class MainMenu extends Scene {
             GameCanvas.resetKeys();
         }
     }
-    protected Image backBuffer = null;
+    protected Image background = null;
     protected boolean dirty = false;
 
     /**
-     * Background, logo and panel are composed once into backBuffer, after which the tile and logo
-     * images are released; later frames copy the cached image. If it cannot be created, nothing is
-     * drawn and the next call tries again.
+     * Background, logo and panel are composed once into the background image, after which the
+     * tile and logo images are released; later frames copy the cached image. If it cannot be
+     * created, nothing is drawn and the next call tries again.
      */
     protected void drawBackground() {
-        if (backBuffer == null) {
+        if (background == null) {
             try {
-                backBuffer = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+                background = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
             } catch (Exception e) {
                 return;
             }
-            Graphics bbg = backBuffer.getGraphics();
+            Graphics backgroundGraphics = background.getGraphics();
             // The tile is drawn at every x offset, one pixel apart, across the full width.
             for (int i = 0; i < GameCanvas.screenWidth; i++) {
-                bbg.drawImage(GameCanvas.getImage("static/tilebg"), i, 0, Graphics.TOP | Graphics.LEFT);
+                backgroundGraphics.drawImage(GameCanvas.getImage("static/tilebg"), i, 0, Graphics.TOP | Graphics.LEFT);
             }
             GameCanvas.releaseImage("static/tilebg");
             // Uses the last logoY set by the intro.
-            bbg.drawImage(GameCanvas.getImage("intro/splashlogo"), (GameCanvas.screenWidth / 2) - (GameCanvas.getImage("intro/splashlogo").getWidth() / 2),
+            backgroundGraphics.drawImage(GameCanvas.getImage("intro/splashlogo"), (GameCanvas.screenWidth / 2) - (GameCanvas.getImage("intro/splashlogo").getWidth() / 2),
                     logoY, Graphics.TOP | Graphics.LEFT);
             GameCanvas.releaseImage("intro/splashlogo");
-            bbg.setColor(33981);
-            bbg.fillRect(6, 50, 114, 71);
-            bbg.setColor(255, 255, 255);
-            bbg.drawRect(6, 50, 114, 71);
+            backgroundGraphics.setColor(33981);
+            backgroundGraphics.fillRect(6, 50, 114, 71);
+            backgroundGraphics.setColor(255, 255, 255);
+            backgroundGraphics.drawRect(6, 50, 114, 71);
 
         }
-        graphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     protected void updateMenu() {
