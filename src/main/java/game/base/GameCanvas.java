@@ -458,12 +458,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * @return Image object
      */
     public static Image getImage(String name) {
-        for (int i = 0; i < MAX_IMAGES; i++) {
-            if ((images[i] != null) && (imageNames[i].compareTo(name) == 0))
-                return images[i];
-        }
-
-        // image is not loaded. load now and return the object, or null if it could not be loaded
+        // loadImage leaves a loaded image as it is; null if the image could not be loaded
         loadImage(name);
         for (int i = 0; i < MAX_IMAGES; i++) {
             if ((images[i] != null) && (imageNames[i].compareTo(name) == 0))
